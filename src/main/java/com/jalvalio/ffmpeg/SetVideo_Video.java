@@ -38,7 +38,7 @@ public final class SetVideo_Video extends IntentService {
 		final PendingIntent notificacionIntent = PendingIntent.getActivity(
 				getBaseContext(), 0, notificacion,
 				PendingIntent.FLAG_CANCEL_CURRENT);
-		note.setLatestEventInfo(getBaseContext(), " ", " ", notificacionIntent);
+		note.contentIntent = notificacionIntent;
 		// A foreground service with a non-dismissable notification is less likely to be killed
 		// while the native encode runs; the id must be nonzero.
 		startForeground(1338, note);

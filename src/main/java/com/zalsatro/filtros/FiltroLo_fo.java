@@ -1,0 +1,16 @@
+package com.zalsatro.filtros;
+
+import android.content.Context;
+
+import com.zalsatro.filtroslib.GLImagenFilter;
+
+/** Saturated, with high contrast. */
+public class FiltroLo_fo extends GLImagenFilter {
+    public FiltroLo_fo(Context context) {
+        super(new float[] {
+                1.5f, -0.25f, -0.25f, 0, -20,
+                -0.25f, 1.5f, -0.25f, 0, -20,
+                -0.25f, -0.25f, 1.5f, 0, -20,
+                0, 0, 0, 1, 0});
+    }
+}

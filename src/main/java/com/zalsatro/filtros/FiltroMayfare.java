@@ -1,0 +1,16 @@
+package com.zalsatro.filtros;
+
+import android.content.Context;
+
+import com.zalsatro.filtroslib.GLImagenFilter;
+
+/** Warm pink tint. */
+public class FiltroMayfare extends GLImagenFilter {
+    public FiltroMayfare(Context context) {
+        super(new float[] {
+                1.15f, 0.05f, 0, 0, 15,
+                0, 1, 0.05f, 0, 5,
+                0.05f, 0, 1, 0, 10,
+                0, 0, 0, 1, 0});
+    }
+}

@@ -1,0 +1,16 @@
+package com.zalsatro.filtros;
+
+import android.content.Context;
+
+import com.zalsatro.filtroslib.GLImagenFilter;
+
+/** Faded pink and warm. */
+public class FiltroNashvilla extends GLImagenFilter {
+    public FiltroNashvilla(Context context) {
+        super(new float[] {
+                1.05f, 0, 0, 0, 35,
+                0, 0.9f, 0, 0, 20,
+                0, 0, 0.75f, 0, 40,
+                0, 0, 0, 1, 0});
+    }
+}

@@ -1,0 +1,29 @@
+package com.zalsatro.filtroslib;
+
+import android.graphics.Bitmap;
+
+/**
+ * The off-screen surface a renderer draws into, width x height pixels. A plain bitmap here: these
+ * machines have no GPU, as GLImagenFilter says.
+ */
+public class PixelBuffer {
+    private final int width, height;
+    private GLImagenRenderer renderer;
+
+    public PixelBuffer(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public void setRenderer(GLImagenRenderer renderer) {
+        this.renderer = renderer;
+    }
+
+    public Bitmap getBitmap() {
+        return renderer.render(width, height);
+    }
+
+    public void destroy() {
+        renderer = null;
+    }
+}

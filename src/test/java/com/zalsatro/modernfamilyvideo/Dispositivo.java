@@ -1,0 +1,100 @@
+package com.zalsatro.modernfamilyvideo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import webhost.WebHost;
+
+/**
+ * The device's part in the tests and the start: storage (EXTERNAL_STORAGE, emptied for each test),
+ * the web hosts serving a copy of src/test/resources/web, and the launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Dispositivo {
+    static File sdcard, web;
+    static HttpServer host;
+
+    @Before
+    public void preparar() throws IOException {
+        sdcard = new File(System.getenv("EXTERNAL_STORAGE"));
+        borrar(sdcard);
+        sdcard.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+        web = Files.createTempDirectory("web").toFile();
+        Path desde = Paths.get("target/test-classes/web");
+        try (var rutas = Files.walk(desde)) {
+            for (Path p : (Iterable<Path>) rutas::iterator) {
+                File f = web.toPath().resolve(desde.relativize(p).toString()).toFile();
+                if (Files.isDirectory(p)) f.mkdirs(); else Files.copy(p, f.toPath());
+            }
+        }
+        host = WebHost.start(web);
+    }
+
+    @After
+    public void parar() {
+        host.stop(0);
+    }
+
+    static void borrar(File f) {
+        File[] hijos = f.listFiles();
+        if (hijos != null) for (File h : hijos) borrar(h);
+        f.delete();
+    }
+
+    static void escribir(File f, byte[] datos) throws IOException {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            o.write(datos);
+        }
+    }
+
+    /** Starts the app as the launcher does. */
+    static InicioMenu lanzar() {
+        Intent i = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.zalsatro.modernfamilyvideo");
+        return Robolectric.buildActivity(InicioMenu.class, i).setup().get();
+    }
+
+    /** Runs the main looper until cond holds, for at most 30 s. */
+    static void esperar(BooleanSupplier cond) throws InterruptedException {
+        long fin = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > fin) throw new AssertionError("timed out");
+            Thread.sleep(20);
+        }
+    }
+
+    /** A picture of the activity's screen. */
+    static Bitmap pantalla(Activity a) {
+        View v = a.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Appnext ads SDK, which no registry serves: it loads no ads.
+package com.appnext.core.callbacks;
+
+public interface OnAdClosed {
+    void onAdClosed();
+}
