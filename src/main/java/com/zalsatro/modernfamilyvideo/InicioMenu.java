@@ -214,6 +214,7 @@ public class InicioMenu extends Activity {
 		new DescargarApps(this).execute(new String[]{estaAppInt + "nombres.txt"});
 		
 		iniciomenu_next=true;
+		Cookies();
 
 	}
 	
@@ -393,7 +394,8 @@ public class InicioMenu extends Activity {
 	
 	public static void listaAppsInternet(){
 		
-		if (version_int!= version_mov) {
+		// version_int stays 0 when no list was downloaded: the stored list is kept.
+		if (version_int!= version_mov && version_int!=0) {
 	
 			ActualizalistaAppsInternet();
 		

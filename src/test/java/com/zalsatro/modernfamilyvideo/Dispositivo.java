@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,6 +26,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import webhost.WebHost;
@@ -88,6 +91,14 @@ public abstract class Dispositivo {
             if (System.currentTimeMillis() > fin) throw new AssertionError("timed out");
             Thread.sleep(20);
         }
+    }
+
+    /** Waits for the AsyncTasks started so far, then runs the main looper. */
+    static void tareas() throws InterruptedException {
+        CountDownLatch hecho = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(hecho::countDown);
+        hecho.await(30, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A picture of the activity's screen. */
