@@ -101,6 +101,20 @@ public abstract class Dispositivo {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A w x h JPEG photo, red on the left and blue on the right, with noise that makes it over 30 KB. */
+    static File foto(File f, int w, int h) throws IOException {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        java.util.Random azar = new java.util.Random(w * 31L + h);
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++)
+                b.setPixel(x, y, (x < w / 2 ? 0xffc00000 : 0xff0000c0) | azar.nextInt(0x40) << 8);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 95, o);
+        }
+        return f;
+    }
+
     /** A picture of the activity's screen. */
     static Bitmap pantalla(Activity a) {
         View v = a.getWindow().getDecorView();
