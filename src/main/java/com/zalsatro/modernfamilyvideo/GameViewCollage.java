@@ -255,6 +255,9 @@ public class GameViewCollage extends SurfaceView implements SurfaceHolder.Callba
 				}
 			}
 			break;
+		case MotionEvent.ACTION_POINTER_DOWN:
+			moviendose = false; // two fingers are the gesture detectors', neither a drag nor a tap
+			break;
 		case MotionEvent.ACTION_MOVE:
 			if (MainCollage.Blureando && foto) {
 				mueveBlur(x, y);

@@ -1286,11 +1286,13 @@ public class MainCollage extends Activity implements OnClickListener {
 								}
 							}
 							mgameview.defin_rect(selec_objeto);
+							// Cleared here, once fRotation has read the paths: clearing them on the
+							// UI thread raced with this worker.
+							Arrays.fill(selectedImage1,"");
 							mProgressDialog.dismiss();
 						}
 				    }.start();
 				}
-			Arrays.fill(selectedImage1,"");
     	} else if (requestCode == TAKE_PICTURE && resultCode == android.app.Activity.RESULT_OK){
     		// The camera photo is looked for in this order: the EXTRA_OUTPUT URI, the result's
     		// data URI, the newest MediaStore image taken after hora_foto, and last the small

@@ -3,7 +3,12 @@ package com.zalsatro.modernfamilyvideo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
@@ -103,16 +108,32 @@ public abstract class Dispositivo {
 
     /** A w x h JPEG photo, red on the left and blue on the right, with noise that makes it over 30 KB. */
     static File foto(File f, int w, int h) throws IOException {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        int[] px = new int[w * h];
         java.util.Random azar = new java.util.Random(w * 31L + h);
-        for (int y = 0; y < h; y++)
-            for (int x = 0; x < w; x++)
-                b.setPixel(x, y, (x < w / 2 ? 0xffc00000 : 0xff0000c0) | azar.nextInt(0x40) << 8);
+        for (int i = 0; i < px.length; i++) px[i] = (i % w < w / 2 ? 0xffc00000 : 0xff0000c0) | azar.nextInt(0x40) << 8;
+        Bitmap b = Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888);
         f.getParentFile().mkdirs();
         try (FileOutputStream o = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.JPEG, 95, o);
         }
         return f;
+    }
+
+    /** The device's media provider, as far as the camera's file output needs it: a scanned file's uri is its own. */
+    public static class Medios extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** A picture of the activity's screen. */
