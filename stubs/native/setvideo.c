@@ -1,6 +1,7 @@
 /* Stand-in for the native "setvideo" encoder library: SetVideo.run runs Debian's ffmpeg with the
  * same argument vector (index 0 is "ffmpeg"), waits for it, and appends its output lines to the
- * device log, the file named by DEVICE_LOG that the logcat stand-in reads. */
+ * device log, the file named by DEVICE_LOG that the logcat stand-in reads. A failed encode throws
+ * a RuntimeException where the native encoder would end the process. */
 #include <jni.h>
 #include <fcntl.h>
 #include <stdlib.h>
@@ -28,7 +29,10 @@ JNIEXPORT void JNICALL Java_com_jalvalio_ffmpeg_SetVideo_run(JNIEnv *env, jobjec
         execvp(argv[0], argv);
         _exit(127);
     }
-    if (pid > 0) waitpid(pid, NULL, 0);
+    int status = -1;
+    if (pid > 0) waitpid(pid, &status, 0);
     for (jsize i = 0; i < n; i++) free(argv[i]);
     free(argv);
+    if (status != 0)
+        (*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/RuntimeException"), "setvideo: the encoder failed");
 }

@@ -83,7 +83,7 @@ public class Main2Video extends Activity {
 	static Dialog alert_banner;
 	
 	
-    int estado;
+    volatile int estado;
     Process process_log;
 	ProgressReceiver rcv;
 	Boolean reintentar=false;
