@@ -209,7 +209,7 @@ public class MainCollage extends Activity implements OnClickListener {
 
 	private long hora_foto;
 
-	static Boolean finImagenAdmio,finLinkAdmio;
+	static volatile Boolean finImagenAdmio,finLinkAdmio;
 	static String preLinkAdmio;
 	static Bitmap preImagenAdmio;
 	

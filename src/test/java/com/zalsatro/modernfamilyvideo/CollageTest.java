@@ -2,7 +2,6 @@ package com.zalsatro.modernfamilyvideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,7 @@ import android.media.ExifInterface;
 import android.provider.MediaStore;
 import android.view.InputDevice;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 
 import org.junit.Test;
@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -214,6 +215,19 @@ public class CollageTest extends Dispositivo {
         assertTrue(GameViewCollage.colocaFoto[1]);
         assertEquals(x, GameViewCollage.x_objeto[1], 0.01);
         assertEquals(ancho, GameViewCollage.bmpObjeto[1].getWidth());
+    }
+
+    @Test
+    public void theDrawLoopRunsWhileTheSurfaceExists() throws Exception {
+        Robolectric.buildActivity(MainCollage.class).setup();
+        GameViewCollage vista = MainCollage.mgameview;
+        for (SurfaceHolder.Callback cb : shadowOf(vista).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(vista.getHolder());
+        Thread hilo = ReflectionHelpers.getField(vista.gameLoopThread1, "hilo");
+        Thread.sleep(300); // lockCanvas gives null here: onDraw(null) must not end the loop
+        assertTrue(hilo.isAlive());
+        for (SurfaceHolder.Callback cb : shadowOf(vista).getFakeSurfaceHolder().getCallbacks()) cb.surfaceDestroyed(vista.getHolder());
+        hilo.join(2000);
+        assertFalse(hilo.isAlive());
     }
 
     @Test
