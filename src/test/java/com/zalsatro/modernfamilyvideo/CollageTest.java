@@ -95,9 +95,10 @@ public class CollageTest extends Dispositivo {
     }
 
     @Test
-    public void sampleSizeKeepsBothSidesOverAnchoF() throws Exception {
-        conFoto(1200, 900);
-        assertEquals(1200, BitmapFactory.decodeFile(new File(aux(), "bitmapp1.jpg").getPath()).getWidth());
+    public void sampleSizeKeepsTheDecodeUnderFiveMegabytes() throws Exception {
+        // 4000 x 1000 can't halve without a side under anchoF, but 16 MB in ARGB_8888 halves to 4 MB.
+        conFoto(4000, 1000);
+        assertEquals(2000, BitmapFactory.decodeFile(new File(aux(), "bitmapp1.jpg").getPath()).getWidth());
     }
 
     @Test
