@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** The app's start: launches the menu as the launcher does and writes a picture of it to target/start.png. */
-public class Start extends Dispositivo {
+public class StartTest extends Dispositivo {
     @Test
     public void menuListsThisApp() throws Exception {
         InicioMenu menu = lanzar();
