@@ -116,6 +116,8 @@ public class VideoTest extends Dispositivo {
         video.femail(null);
         Intent compartir = shadowOf(video).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("file://" + mp4.getPath(), compartir.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        video.fmas(null);
+        assertEquals("market://search?q=pub:SampleStudio", shadowOf(video).getNextStartedActivity().getDataString());
         video.flisto(null);
         assertTrue(video.isFinishing() && MainCollage.mActivity.isFinishing());
     }
@@ -151,5 +153,7 @@ public class VideoTest extends Dispositivo {
         tareas();
         video.findViewById(R.id.banner).performClick();
         assertEquals("market://search?q=pub:SampleStudio", shadowOf(video).getNextStartedActivity().getDataString());
+        video.fatras(null);
+        assertTrue(video.isFinishing());
     }
 }
