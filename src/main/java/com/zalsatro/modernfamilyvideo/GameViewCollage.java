@@ -86,7 +86,6 @@ public class GameViewCollage extends SurfaceView implements SurfaceHolder.Callba
 		proporcView = Math.min(w, h) / MainCollage.anchoF;
 		y_scroll = (h - MainCollage.anchoF * proporcView) / 2f;
 		y_scrollSinAmpli = y_scroll / proporcView;
-		hayScroll = MainCollage.anchoF * proporcView > h;
 		float lado = MainCollage.anchoF * 0.9f * proporcView;
 		anc_cam_foto_post = alt_cam_foto_post = lado * 0.3f;
 		x_pos_cam = lado * 0.15f;
@@ -134,7 +133,6 @@ public class GameViewCollage extends SurfaceView implements SurfaceHolder.Callba
 		reflex_objeto[s] = -1;
 		MainCollage.filtro[s] = 0;
 		setfiltro_efectos(null);
-		defin_rect(s);
 	}
 
 	/** Slot s's hole and controls on the view; when blur mode is on, its focus circle and tick. */
