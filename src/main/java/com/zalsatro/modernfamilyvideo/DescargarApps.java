@@ -24,16 +24,19 @@ public class DescargarApps extends AsyncTask<String, Void, String>
 
         URL url;
         String mstring = "";
+        BufferedReader in = null;
         try {
             url = new URL(args[0]);
             cont=0;
-            BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+            in = new BufferedReader(new InputStreamReader(url.openStream()));
             // Stops reading as soon as the menu activity is gone, so no more icons are fetched for
             // a closed screen.
             while (InicioMenu.mActivity!=null) {
                 String linea = in.readLine();
                 if (linea == null) break;
                 String separated[] = linea.split(",");
+                // A blank or comma-less line holds no entry and is skipped.
+                if (separated.length < 2) continue;
                 // A "version,n" line sets the remote version. Every other line is read as
                 // "name,package".
                 if (separated[0].equals("version")){
@@ -74,6 +77,9 @@ public class DescargarApps extends AsyncTask<String, Void, String>
             return mstring;
         } catch (IOException e) {
             return mstring;
+        } finally {
+            // A read error skips the close above.
+            try { if (in != null) in.close(); } catch (IOException e) {}
         }
     }
 

@@ -22,10 +22,11 @@ public class DescargarLink extends AsyncTask<String, Void, String>
 
         URL url;
         String mstring = "";
+        BufferedReader in = null;
 
         try {
             url = new URL(args[0]);
-            BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+            in = new BufferedReader(new InputStreamReader(url.openStream()));
             String linea;
 
             // Lines are joined without separators. The whole body is treated as one package name.
@@ -40,6 +41,9 @@ public class DescargarLink extends AsyncTask<String, Void, String>
             return mstring;
         } catch (IOException e) {
             return mstring;
+        } finally {
+            // A read error skips the close above.
+            try { if (in != null) in.close(); } catch (IOException e) {}
         }
     }
 

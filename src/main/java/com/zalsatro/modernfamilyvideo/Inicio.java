@@ -143,7 +143,7 @@ public class Inicio extends Activity {
     public void onResume() {
         super.onResume();
         // Native ads are requested again on every resume.
-        api.loadAds(new AppnextAdRequest().setCount(0));
+        api.loadAds(new AppnextAdRequest().setCount(1));
 
         // Reloaded on each resume, so coming back to this screen gets a fresh interstitial.
         nuevoAd();

@@ -161,7 +161,7 @@ public class InicioMenu extends Activity {
 		else {
 
 			nuevoAd();
-			if (api!=null) api.loadAds(new AppnextAdRequest().setCount(0));
+			if (api!=null) api.loadAds(new AppnextAdRequest().setCount(1));
 			String i;
 			File fauxil;
 			String mScreenshotPathAux = Environment.getExternalStorageDirectory() + File.separator + getString(R.string.tdir) + File.separator + ".aux";
@@ -210,6 +210,9 @@ public class InicioMenu extends Activity {
 		mtxt.setText("MENU");
 		
 		listview = (ListView)findViewById(android.R.id.list);
+		// Drops an earlier menu's adapter: onResume sets a new one on this list, also when a
+		// recreated menu restores first as false.
+		mAdapter = null;
 	
 		new DescargarApps(this).execute(new String[]{estaAppInt + "nombres.txt"});
 		

@@ -438,7 +438,7 @@ public class MainCollage extends Activity implements OnClickListener {
 
     	// Counts how many times the activity has come to the foreground.
     	first++;
-		api.loadAds( new AppnextAdRequest().setCount( 0 ) );
+		api.loadAds( new AppnextAdRequest().setCount( 1 ) );
 		preImagenAdmio=null;
 		preLinkAdmio = null;
 		finImagenAdmio = false;

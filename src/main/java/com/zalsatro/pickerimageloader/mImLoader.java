@@ -620,6 +620,6 @@ public void ffin(View v) {
 	finish();
 }
 
-public void onResume(){ super.onResume(); api.loadAds(new AppnextAdRequest().setCount(0));}
+public void onResume(){ super.onResume(); api.loadAds(new AppnextAdRequest().setCount(1));}
 
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -65,6 +66,22 @@ public class MenuTest extends Dispositivo {
         tareas();
         assertEquals("Puzzle Photo", nombre(lista, 1));
         assertEquals(OTRA, prefs().getString("misAppsPackage1", ""));
+    }
+
+    @Test
+    public void blankLinesInTheDownloadedListAreSkipped() throws Exception {
+        Dispositivo.escribir(new File(web, "menus/menuModernFamily/nombres.txt"),
+                "version,1\n\nFamily Video Collage,com.zalsatro.modernfamilyvideo\nPuzzle Photo,com.zalsatro.puzzlephoto\n\n".getBytes());
+        assertEquals("Puzzle Photo", nombre(lista(lanzar()), 1));
+    }
+
+    @Test
+    public void theListIsShownAgainWhenTheMenuIsRecreated() throws Exception {
+        Intent i = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.zalsatro.modernfamilyvideo");
+        ActivityController<InicioMenu> menu = Robolectric.buildActivity(InicioMenu.class, i).setup();
+        lista(menu.get());
+        menu.recreate();
+        assertEquals("Puzzle Photo", nombre(lista(menu.get()), 1));
     }
 
     @Test
