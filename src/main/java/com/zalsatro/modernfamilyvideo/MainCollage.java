@@ -1394,6 +1394,7 @@ public class MainCollage extends Activity implements OnClickListener {
 		            int angle = c.getInt(0);
 					rotationAngle[selec_objeto] = angle;
 		        }
+    			if (c != null) c.close();
     			// Camera photos always go to the selected slot, without the free-hole search of
     			// the gallery path.
     			int s=selec_objeto;
