@@ -50,7 +50,7 @@ public class Main2Video extends Activity {
 	static String hora;
 	static String dimension;
 	Handler mHandler;
-	int intentos=1;
+	volatile int intentos=1;
 	static Activity mActivity;
 	static VideoView mVideoView;
 
@@ -85,12 +85,10 @@ public class Main2Video extends Activity {
 	
     volatile int estado;
     Process process_log;
-	ProgressReceiver rcv;
 	Boolean reintentar=false;
 	static String mVideopath;
 	static Context mContext;
 	Runnable runnable;
-	BufferedReader reader;
 	
 	
 	@Override
@@ -291,7 +289,8 @@ public class Main2Video extends Activity {
 	@Override
 	public void onDestroy(){
         super.onDestroy();
-        MatarVideoService(this);
+        // A screen recreated during the encode (rotation) leaves the service running.
+        if(isFinishing()) MatarVideoService(this);
         unbindDrawables(findViewById(R.id.layout2));
         Runtime.getRuntime().gc();
    }
@@ -475,6 +474,9 @@ public class Main2Video extends Activity {
 	
 	
 private void VideoTrabajo(){ 
+	// A retry counts up intentos: a worker that a retry replaced leaves the service and the result
+	// to the newer one.
+	final int intento=intentos;
 	try{
 		process_log=null;
 		// Clears the log buffer before reading it, so "frame=" lines left over from an earlier run
@@ -485,13 +487,14 @@ private void VideoTrabajo(){
     }catch (IOException e){
         e.printStackTrace();
     }
-	reader=null;
+	BufferedReader reader=null;
 	reader=new BufferedReader(new InputStreamReader(process_log.getInputStream()));
 	IntentFilter filter = new IntentFilter();
 	filter.addAction("com.jalvalio.ffmpeg.INI");
 	filter.addAction("com.jalvalio.ffmpeg.FIN");
-	rcv = new ProgressReceiver();
-	registerReceiver(rcv,filter);
+	ProgressReceiver rcv = new ProgressReceiver();
+	// Registered on the application, so that it outlives a screen recreated during the encode.
+	getApplicationContext().registerReceiver(rcv,filter);
 	runnable = new Runnable(){
            public void run(){
         	   TextView_Porc.setText("   0 %");
@@ -509,20 +512,23 @@ private void VideoTrabajo(){
     startService(msgIntent);
 	// Blocks this worker until ProgressReceiver sets estado to 1 (INI) or 2 (FIN). Until the
 	// service signals, no "frame=" lines are read.
-	while(estado==0){}
+	while(estado==0){
+		try{Thread.sleep(20);}catch(InterruptedException e){}
+	}
 	int prog1=0;
 	// Runs for as long as the ":my_process" service process is in the running process list. It
-	// ends when the service exits or is killed by MatarVideoService.
-	while(isVideoServiceRunning(this)){      
+	// ends when the service exits or is killed by MatarVideoService, or when a retry replaced
+	// this worker.
+	while(isVideoServiceRunning(this) && intento==intentos){      
     	try{  		
     		if(reader!=null){
     			String linea=reader.readLine();
     			if(linea!=null){
     				if(linea.contains("frame=")){
     					int com1=linea.indexOf("frame=");
-    	    			// Takes the 9 characters after "frame=" and keeps only the digits. For
+    	    			// Takes up to 9 characters after "frame=" and keeps only the digits. For
     	    			// example, "frame=  123 fps" gives "  123 fps", which parses to 123.
-    	    			String com2=linea.substring(com1+6,com1+15);
+    	    			String com2=linea.substring(com1+6,Math.min(com1+15,linea.length()));
     	    			try{
     	    				prog1=Integer.parseInt(com2.replaceAll("\\D",""));
     	    				}catch(NumberFormatException e){}
@@ -543,11 +549,11 @@ private void VideoTrabajo(){
     			e.printStackTrace();
     	    }}
 	try{
-	    unregisterReceiver(rcv);
+	    getApplicationContext().unregisterReceiver(rcv);
 	    }catch (IllegalArgumentException e){
 	    	e.printStackTrace();
 	}
-	MatarVideoService(this);
+	if(intento==intentos) MatarVideoService(this);
 	try{
 		reader.close();
 		}catch (IOException e){
@@ -555,7 +561,7 @@ private void VideoTrabajo(){
 		}
 	// Success requires that FIN was received before the service process ended. The output path is
 	// built the same way as in MatarVideoService.
-	if(estado==2){
+	if(estado==2 && intento==intentos){
 		Log.i("ISVIDEOOO","biennnnnnnnnnnnnnnnnn");
 	    File file=new File(mScreenshotPath+File.separator+getBaseContext().getString(R.string.tdir)+hora+".mp4");
 		mVideopath=file.getAbsolutePath();
@@ -566,9 +572,9 @@ private void VideoTrabajo(){
 		};
 		mHandler.post(runnable);
 	}else{
-		// A retry kills the service, which also ends the previous worker's loop. This flag lets
-		// that previous worker exit without marking the state as failed while the new worker runs.
-		if(reintentar){
+		// A retry kills the service and ends the previous worker's loop. That worker exits
+		// without marking the state as failed while the new worker runs.
+		if(intento!=intentos){
 			reintentar=false;
 		}else{
 			Log.i("ISVIDEOOO"," HA FALLADOOOOOOOOOOOOOOOOOOOOOOOO");

@@ -20,25 +20,30 @@ import com.jalvalio.ffmpeg.SetVideo_Video;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.List;
 
 public class VideoTest extends Dispositivo {
     static final String PROCESO = "com.zalsatro.modernfamilyvideo:my_process";
 
+    /**
+     * The running processes. The app's workers walk the shadow's own list by index, so it is changed
+     * in place and never shrinks: an ended process leaves an empty entry.
+     */
     static void procesos(boolean servicio) {
-        List<ActivityManager.RunningAppProcessInfo> l = new ArrayList<>();
-        l.add(new ActivityManager.RunningAppProcessInfo("com.zalsatro.modernfamilyvideo", 100, null));
-        if (servicio) l.add(new ActivityManager.RunningAppProcessInfo(PROCESO, 101, null));
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(l);
+        List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
+        if (servicio) l.add(new ActivityManager.RunningAppProcessInfo(PROCESO, 101, null));
+        else l.replaceAll(p -> PROCESO.equals(p.processName) ? new ActivityManager.RunningAppProcessInfo("", 0, null) : p);
     }
 
     /**
@@ -62,13 +67,21 @@ public class VideoTest extends Dispositivo {
         }
     }
 
+    /** The service that the screen started has begun its encode in its process (its INI). */
+    static void empezado() throws Exception {
+        esperar(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        procesos(true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.jalvalio.ffmpeg.INI"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The video screen as MainCollage's Start opens it, with a photo in the collage. */
-    static Main2Video pantalla() throws Exception {
+    static ActivityController<Main2Video> pantalla() throws Exception {
         MainCollage collage = CollageTest.conFoto(800, 600);
         collage.findViewById(R.id.ButtonEmpezar).performClick();
         esperar(() -> shadowOf(collage).peekNextStartedActivity().getComponent().getClassName().equals(Main2Video.class.getName()));
-        Main2Video video = Robolectric.buildActivity(Main2Video.class, shadowOf(collage).getNextStartedActivity()).setup().get();
-        while (shadowOf(video).getNextStartedActivity() != null) {
+        ActivityController<Main2Video> video = Robolectric.buildActivity(Main2Video.class, shadowOf(collage).getNextStartedActivity()).setup();
+        while (shadowOf(video.get()).getNextStartedActivity() != null) {
             // the picker, opened earlier
         }
         return video;
@@ -89,8 +102,14 @@ public class VideoTest extends Dispositivo {
     public void aVideoIsMadeFromThePhotoAndTheBannerIsShown() throws Exception {
         new File(web, "gram1/images").mkdirs();
         banners("com.example.other");
-        Main2Video video = pantalla();
+        File log = new File(System.getenv("DEVICE_LOG"));
+        escribir(log, "earlier\n".getBytes());
+        Main2Video video = pantalla().get();
         assertTrue(snap().exists());
+        esperar(() -> log.length() == 0);
+        // a device-log line with fewer than nine characters after the frame marker
+        Files.write(log.toPath(), "D/Setvideo: frame=7\n".getBytes(), StandardOpenOption.APPEND);
+        empezado();
         servicio();
         esperar(() -> Main2Video.mVideopath != null && ShadowToast.getTextOfLatestToast() != null);
         assertEquals(video.getString(R.string.tsaved), ShadowToast.getTextOfLatestToast());
@@ -124,7 +143,7 @@ public class VideoTest extends Dispositivo {
 
     @Test
     public void aFailedEncodeShowsTheErrorAndRetryMakesTheVideo() throws Exception {
-        Main2Video video = pantalla();
+        Main2Video video = pantalla().get();
         byte[] foto = Files.readAllBytes(snap().toPath());
         snap().delete();
         servicio();
@@ -141,6 +160,28 @@ public class VideoTest extends Dispositivo {
         esperar(() -> Main2Video.mVideopath != null && new File(Main2Video.mVideopath).exists());
         video.fCancel(null);
         assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void aRetryDuringTheEncodeLeavesTheNewEncodeToItsOwnWorker() throws Exception {
+        Main2Video video = pantalla().get();
+        empezado();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        video.fReintentar(null);
+        servicio();
+        esperar(() -> video.getString(R.string.tsaved).equals(ShadowToast.getTextOfLatestToast())
+                && !shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("com.jalvalio.ffmpeg.FIN")));
+    }
+
+    @Test
+    public void theEncodeGoesOnWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<Main2Video> pantalla = pantalla();
+        empezado();
+        pantalla.recreate();
+        assertFalse(ShadowProcess.wasKilled(101));
+        servicio();
+        esperar(() -> pantalla.get().getString(R.string.tsaved).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, pantalla.get().findViewById(R.id.botones).getVisibility());
     }
 
     @Test
