@@ -32,7 +32,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import webhost.WebHost;
@@ -98,11 +97,11 @@ public abstract class Dispositivo {
         }
     }
 
-    /** Waits for the AsyncTasks started so far, then runs the main looper. */
+    /** Waits for the AsyncTasks started so far, running the main looper that their results need. */
     static void tareas() throws InterruptedException {
         CountDownLatch hecho = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(hecho::countDown);
-        hecho.await(30, TimeUnit.SECONDS);
+        esperar(() -> hecho.getCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
