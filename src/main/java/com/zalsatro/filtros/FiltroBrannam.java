@@ -2,10 +2,10 @@ package com.zalsatro.filtros;
 
 import android.content.Context;
 
-import com.zalsatro.filtroslib.GLImagenFilter;
+import com.zalsatro.filtroslib.GPUImageFilter;
 
 /** High contrast with a yellow cast. */
-public class FiltroBrannam extends GLImagenFilter {
+public class FiltroBrannam extends GPUImageFilter {
     public FiltroBrannam(Context context) {
         super(new float[] {
                 1.3f, 0.1f, 0, 0, -30,

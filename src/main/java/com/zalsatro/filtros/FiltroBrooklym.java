@@ -2,10 +2,10 @@ package com.zalsatro.filtros;
 
 import android.content.Context;
 
-import com.zalsatro.filtroslib.GLImagenFilter;
+import com.zalsatro.filtroslib.GPUImageFilter;
 
 /** Faded, with a teal tint. */
-public class FiltroBrooklym extends GLImagenFilter {
+public class FiltroBrooklym extends GPUImageFilter {
     public FiltroBrooklym(Context context) {
         super(new float[] {
                 0.9f, 0, 0, 0, 25,

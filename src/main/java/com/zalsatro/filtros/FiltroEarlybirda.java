@@ -2,10 +2,10 @@ package com.zalsatro.filtros;
 
 import android.content.Context;
 
-import com.zalsatro.filtroslib.GLImagenFilter;
+import com.zalsatro.filtroslib.GPUImageFilter;
 
 /** Warm, sepia-like tones. */
-public class FiltroEarlybirda extends GLImagenFilter {
+public class FiltroEarlybirda extends GPUImageFilter {
     public FiltroEarlybirda(Context context) {
         super(new float[] {
                 0.9f, 0.2f, 0.05f, 0, 15,

@@ -2,10 +2,10 @@ package com.zalsatro.filtros;
 
 import android.content.Context;
 
-import com.zalsatro.filtroslib.GLImagenFilter;
+import com.zalsatro.filtroslib.GPUImageFilter;
 
 /** Warm, with deep contrast. */
-public class FiltroHefa extends GLImagenFilter {
+public class FiltroHefa extends GPUImageFilter {
     public FiltroHefa(Context context) {
         super(new float[] {
                 1.25f, 0, 0, 0, -20,

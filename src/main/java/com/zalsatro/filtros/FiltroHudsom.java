@@ -2,10 +2,10 @@ package com.zalsatro.filtros;
 
 import android.content.Context;
 
-import com.zalsatro.filtroslib.GLImagenFilter;
+import com.zalsatro.filtroslib.GPUImageFilter;
 
 /** Cool, blue highlights. */
-public class FiltroHudsom extends GLImagenFilter {
+public class FiltroHudsom extends GPUImageFilter {
     public FiltroHudsom(Context context) {
         super(new float[] {
                 0.9f, 0, 0, 0, 0,

@@ -2,10 +2,10 @@ package com.zalsatro.filtros;
 
 import android.content.Context;
 
-import com.zalsatro.filtroslib.GLImagenFilter;
+import com.zalsatro.filtroslib.GPUImageFilter;
 
 /** Strong orange glow. */
-public class FiltroKelvim extends GLImagenFilter {
+public class FiltroKelvim extends GPUImageFilter {
     public FiltroKelvim(Context context) {
         super(new float[] {
                 1.3f, 0, 0, 0, 30,

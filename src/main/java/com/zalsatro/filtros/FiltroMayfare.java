@@ -2,10 +2,10 @@ package com.zalsatro.filtros;
 
 import android.content.Context;
 
-import com.zalsatro.filtroslib.GLImagenFilter;
+import com.zalsatro.filtroslib.GPUImageFilter;
 
 /** Warm pink tint. */
-public class FiltroMayfare extends GLImagenFilter {
+public class FiltroMayfare extends GPUImageFilter {
     public FiltroMayfare(Context context) {
         super(new float[] {
                 1.15f, 0.05f, 0, 0, 15,

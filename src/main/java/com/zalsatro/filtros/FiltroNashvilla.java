@@ -2,10 +2,10 @@ package com.zalsatro.filtros;
 
 import android.content.Context;
 
-import com.zalsatro.filtroslib.GLImagenFilter;
+import com.zalsatro.filtroslib.GPUImageFilter;
 
 /** Faded pink and warm. */
-public class FiltroNashvilla extends GLImagenFilter {
+public class FiltroNashvilla extends GPUImageFilter {
     public FiltroNashvilla(Context context) {
         super(new float[] {
                 1.05f, 0, 0, 0, 35,

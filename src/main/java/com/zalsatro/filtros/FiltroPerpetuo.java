@@ -2,10 +2,10 @@ package com.zalsatro.filtros;
 
 import android.content.Context;
 
-import com.zalsatro.filtroslib.GLImagenFilter;
+import com.zalsatro.filtroslib.GPUImageFilter;
 
 /** A soft green tint. */
-public class FiltroPerpetuo extends GLImagenFilter {
+public class FiltroPerpetuo extends GPUImageFilter {
     public FiltroPerpetuo(Context context) {
         super(new float[] {
                 0.95f, 0, 0, 0, 5,

@@ -2,10 +2,10 @@ package com.zalsatro.filtros;
 
 import android.content.Context;
 
-import com.zalsatro.filtroslib.GLImagenFilter;
+import com.zalsatro.filtroslib.GPUImageFilter;
 
 /** Golden glow. */
-public class FiltroRisa extends GLImagenFilter {
+public class FiltroRisa extends GPUImageFilter {
     public FiltroRisa(Context context) {
         super(new float[] {
                 1.1f, 0.05f, 0, 0, 25,

@@ -2,10 +2,10 @@ package com.zalsatro.filtros;
 
 import android.content.Context;
 
-import com.zalsatro.filtroslib.GLImagenFilter;
+import com.zalsatro.filtroslib.GPUImageFilter;
 
 /** Faded, low contrast. */
-public class FiltroSierro extends GLImagenFilter {
+public class FiltroSierro extends GPUImageFilter {
     public FiltroSierro(Context context) {
         super(new float[] {
                 0.8f, 0.05f, 0, 0, 40,

@@ -2,10 +2,10 @@ package com.zalsatro.filtros;
 
 import android.content.Context;
 
-import com.zalsatro.filtroslib.GLImagenFilter;
+import com.zalsatro.filtroslib.GPUImageFilter;
 
 /** Dark, purple-brown tones. */
-public class FiltroSutra extends GLImagenFilter {
+public class FiltroSutra extends GPUImageFilter {
     public FiltroSutra(Context context) {
         super(new float[] {
                 0.85f, 0.05f, 0, 0, -10,

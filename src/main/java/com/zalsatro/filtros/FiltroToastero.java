@@ -2,10 +2,10 @@ package com.zalsatro.filtros;
 
 import android.content.Context;
 
-import com.zalsatro.filtroslib.GLImagenFilter;
+import com.zalsatro.filtroslib.GPUImageFilter;
 
 /** Burnt orange. */
-public class FiltroToastero extends GLImagenFilter {
+public class FiltroToastero extends GPUImageFilter {
     public FiltroToastero(Context context) {
         super(new float[] {
                 1.2f, 0.1f, 0, 0, 20,

@@ -2,10 +2,10 @@ package com.zalsatro.filtros;
 
 import android.content.Context;
 
-import com.zalsatro.filtroslib.GLImagenFilter;
+import com.zalsatro.filtroslib.GPUImageFilter;
 
 /** Warm and faded. */
-public class FiltroValencio extends GLImagenFilter {
+public class FiltroValencio extends GPUImageFilter {
     public FiltroValencio(Context context) {
         super(new float[] {
                 1.08f, 0.08f, 0, 0, 10,

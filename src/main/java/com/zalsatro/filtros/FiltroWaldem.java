@@ -2,10 +2,10 @@ package com.zalsatro.filtros;
 
 import android.content.Context;
 
-import com.zalsatro.filtroslib.GLImagenFilter;
+import com.zalsatro.filtroslib.GPUImageFilter;
 
 /** Yellow wash. */
-public class FiltroWaldem extends GLImagenFilter {
+public class FiltroWaldem extends GPUImageFilter {
     public FiltroWaldem(Context context) {
         super(new float[] {
                 1, 0.1f, 0, 0, 25,

@@ -2,10 +2,10 @@ package com.zalsatro.filtros;
 
 import android.content.Context;
 
-import com.zalsatro.filtroslib.GLImagenFilter;
+import com.zalsatro.filtroslib.GPUImageFilter;
 
 /** Vivid, with high contrast. */
-public class FiltroXprolly extends GLImagenFilter {
+public class FiltroXprolly extends GPUImageFilter {
     public FiltroXprolly(Context context) {
         super(new float[] {
                 1.4f, 0, 0, 0, -45,

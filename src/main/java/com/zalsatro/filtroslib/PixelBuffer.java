@@ -4,18 +4,18 @@ import android.graphics.Bitmap;
 
 /**
  * The off-screen surface a renderer draws into, width x height pixels. A plain bitmap here: these
- * machines have no GPU, as GLImagenFilter says.
+ * machines have no GPU, as GPUImageFilter says.
  */
 public class PixelBuffer {
     private final int width, height;
-    private GLImagenRenderer renderer;
+    private GPUImageRenderer renderer;
 
     public PixelBuffer(int width, int height) {
         this.width = width;
         this.height = height;
     }
 
-    public void setRenderer(GLImagenRenderer renderer) {
+    public void setRenderer(GPUImageRenderer renderer) {
         this.renderer = renderer;
     }
 

@@ -77,9 +77,9 @@ import com.zalsatro.filtros.FiltroToastero;
 import com.zalsatro.filtros.FiltroValencio;
 import com.zalsatro.filtros.FiltroWaldem;
 import com.zalsatro.filtros.FiltroXprolly;
-import com.zalsatro.filtroslib.GLImagenFilter;
-import com.zalsatro.filtroslib.GLImagenLookupFilter;
-import com.zalsatro.filtroslib.GLImagenRenderer;
+import com.zalsatro.filtroslib.GPUImageFilter;
+import com.zalsatro.filtroslib.GPUImageLookupFilter;
+import com.zalsatro.filtroslib.GPUImageRenderer;
 import com.zalsatro.filtroslib.PixelBuffer;
 import com.zalsatro.filtroslib.Rotation;
 import com.zalsatro.pickerimageloader.mImLoader;
@@ -722,86 +722,86 @@ public class MainCollage extends Activity implements OnClickListener {
 			bFotoFiltrada = mColorFilterGenerator.FiltroInstag_Ghingham(mbp);
 			break;
 		case 106://Larke
-        	GLImagenLookupFilter fLark = new GLImagenLookupFilter();
+        	GPUImageLookupFilter fLark = new GPUImageLookupFilter();
         	fLark.setBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.lookup_larke));
         	bFotoFiltrada = filtros_Insta(mbp,fLark);
         	break;
 		case 107://Rayes
-        	GLImagenLookupFilter fRayes = new GLImagenLookupFilter();
+        	GPUImageLookupFilter fRayes = new GPUImageLookupFilter();
         	fRayes.setBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.lookup_rayes));
         	bFotoFiltrada = filtros_Insta(mbp,fRayes);
         	break;
 		case 108://Junio
-        	GLImagenLookupFilter fJunio = new GLImagenLookupFilter();
+        	GPUImageLookupFilter fJunio = new GPUImageLookupFilter();
         	fJunio.setBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.lookup_junio));
         	bFotoFiltrada = filtros_Insta(mbp,fJunio);
         	break;
 		case 109://Slumbar
-        	GLImagenLookupFilter fSlumbar = new GLImagenLookupFilter();
+        	GPUImageLookupFilter fSlumbar = new GPUImageLookupFilter();
         	fSlumbar.setBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.lookup_slumbar));
         	bFotoFiltrada = filtros_Insta(mbp,fSlumbar);
         	break;
 		case 110://Cremoso
-        	GLImagenLookupFilter fCremw = new GLImagenLookupFilter();
+        	GPUImageLookupFilter fCremw = new GPUImageLookupFilter();
         	fCremw.setBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.lookup_cremo));
         	bFotoFiltrada = filtros_Insta(mbp,fCremw);
         	break;
 		case 111://ludwigy
-        	GLImagenLookupFilter fLudwigy = new GLImagenLookupFilter();
+        	GPUImageLookupFilter fLudwigy = new GPUImageLookupFilter();
         	fLudwigy.setBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.lookup_ludwigy));
         	bFotoFiltrada = filtros_Insta(mbp,fLudwigy);
         	break;
 		case 112://eden
-        	GLImagenLookupFilter fEden = new GLImagenLookupFilter();
+        	GPUImageLookupFilter fEden = new GPUImageLookupFilter();
         	fEden.setBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.lookup_eden));
         	bFotoFiltrada = filtros_Insta(mbp,fEden);
         	break;
 		case 113://perpetuo
-        	GLImagenFilter fPerpetua = new FiltroPerpetuo(mContext);
+        	GPUImageFilter fPerpetua = new FiltroPerpetuo(mContext);
         	bFotoFiltrada = filtros_Insta(mbp,fPerpetua);
         	break;
 		case 114: //FiltroAmara
-        	GLImagenFilter fAmara = new FiltroAmara(mContext);
+        	GPUImageFilter fAmara = new FiltroAmara(mContext);
         	bFotoFiltrada = filtros_Insta(mbp,fAmara);
         	break;
 		case 115:
-        	GLImagenFilter fMayfare = new FiltroMayfare(mContext);
+        	GPUImageFilter fMayfare = new FiltroMayfare(mContext);
         	bFotoFiltrada = filtros_Insta(mbp,fMayfare);
         	break;
 		case 116://FiltroRisa
-        	GLImagenFilter fRita = new FiltroRisa(mContext);
+        	GPUImageFilter fRita = new FiltroRisa(mContext);
         	bFotoFiltrada = filtros_Insta(mbp,fRita);
         	break;
 		case 117://filtro HUDSOM
-			GLImagenFilter fHudsom = new FiltroHudsom(mContext);
+			GPUImageFilter fHudsom = new FiltroHudsom(mContext);
 			bFotoFiltrada = filtros_Insta(mbp,fHudsom);
 			break;
 		case 118://FiltroValencio
-			GLImagenFilter fValencio = new FiltroValencio(mContext);
+			GPUImageFilter fValencio = new FiltroValencio(mContext);
 			bFotoFiltrada = filtros_Insta(mbp,fValencio);
 			break;
 		case 119://FiltroXprolly
-        	GLImagenFilter fXprolly = new FiltroXprolly(mContext);
+        	GPUImageFilter fXprolly = new FiltroXprolly(mContext);
         	bFotoFiltrada = filtros_Insta(mbp,fXprolly);
         	break;
 		case 120://FiltroSierro
-        	GLImagenFilter fSierro = new FiltroSierro(mContext);
+        	GPUImageFilter fSierro = new FiltroSierro(mContext);
         	bFotoFiltrada = filtros_Insta(mbp,fSierro);
         	break;
 		case 121://FiltroLo_fo
-        	GLImagenFilter fLo_fo = new FiltroLo_fo(mContext);
+        	GPUImageFilter fLo_fo = new FiltroLo_fo(mContext);
         	bFotoFiltrada = filtros_Insta(mbp,fLo_fo);
         	break;
 		case 122://FiltroInkwelly
-        	GLImagenFilter fInkwelly = new FiltroInkwelly(mContext);
+        	GPUImageFilter fInkwelly = new FiltroInkwelly(mContext);
         	bFotoFiltrada = filtros_Insta(mbp,fInkwelly);
         	break;
 		case 123://FiltroHefa
-        	GLImagenFilter fHefa = new FiltroHefa(mContext);
+        	GPUImageFilter fHefa = new FiltroHefa(mContext);
         	bFotoFiltrada = filtros_Insta(mbp,fHefa);
         	break;
 		case 124://Nashvilla
-        	GLImagenFilter fNashvilla = new FiltroNashvilla(mContext);
+        	GPUImageFilter fNashvilla = new FiltroNashvilla(mContext);
         	bFotoFiltrada = filtros_Insta(mbp,fNashvilla);
         	break;
 		case 125://Stinsom
@@ -811,37 +811,37 @@ public class MainCollage extends Activity implements OnClickListener {
         	bFotoFiltrada = mColorFilterGenerator.FiltroInstag_Vespar(mbp);
         	break;
 		case 127://earlybirda
-        	GLImagenFilter fEarlybirda = new FiltroEarlybirda(mContext);
+        	GPUImageFilter fEarlybirda = new FiltroEarlybirda(mContext);
         	bFotoFiltrada = filtros_Insta(mbp,fEarlybirda);
         	break;
 		case 128://FiltroBrannam
-			GLImagenFilter fBrannam  = new FiltroBrannam(mContext);
+			GPUImageFilter fBrannam  = new FiltroBrannam(mContext);
 			bFotoFiltrada = filtros_Insta(mbp,fBrannam);
 			break;
 		case 129://FiltroSutra
-        	GLImagenFilter fSutra = new FiltroSutra(mContext);
+        	GPUImageFilter fSutra = new FiltroSutra(mContext);
         	bFotoFiltrada = filtros_Insta(mbp,fSutra);
         	break;
 		case 130://FiltroToastero
-        	GLImagenFilter fToastero = new FiltroToastero(mContext);
+        	GPUImageFilter fToastero = new FiltroToastero(mContext);
         	bFotoFiltrada = filtros_Insta(mbp,fToastero);
         	break;
 		case 131://FiltroWaldem
-        	GLImagenFilter fWaldem = new FiltroWaldem(mContext);
+        	GPUImageFilter fWaldem = new FiltroWaldem(mContext);
         	bFotoFiltrada = filtros_Insta(mbp,fWaldem);
         	break;
 		case 132://1976
         	bFotoFiltrada = mColorFilterGenerator.FiltroInstag_1976(mbp);
         	break;
 		case 133://FiltroKelvim
-        	GLImagenFilter fKelvim = new FiltroKelvim(mContext);
+        	GPUImageFilter fKelvim = new FiltroKelvim(mContext);
         	bFotoFiltrada = filtros_Insta(mbp,fKelvim);
         	break;
 		case 134://Mavem
         	bFotoFiltrada = mColorFilterGenerator.FiltroInstag_Mavem(mbp);
         	break;
 		case 135://FiltroSkylina
-        	GLImagenFilter fSkylina = new FiltroSkylina(mContext);
+        	GPUImageFilter fSkylina = new FiltroSkylina(mContext);
         	bFotoFiltrada = filtros_Insta(mbp,fSkylina);
         	break;
 		case 136://Ginzo
@@ -851,7 +851,7 @@ public class MainCollage extends Activity implements OnClickListener {
         	bFotoFiltrada = mColorFilterGenerator.FiltroInstag_Dogpach(mbp);
         	break;
 		case 138://FiltroBroklym
-        	GLImagenFilter fBroklym = new FiltroBrooklym(mContext);
+        	GPUImageFilter fBroklym = new FiltroBrooklym(mContext);
         	bFotoFiltrada = filtros_Insta(mbp,fBroklym);
         	break;
 		case 139://Elena
@@ -861,12 +861,12 @@ public class MainCollage extends Activity implements OnClickListener {
         	bFotoFiltrada = mColorFilterGenerator.FiltroInstag_Charmer(mbp);
         	break;
 		case 141://GREEN
-        	GLImagenLookupFilter fGreen = new GLImagenLookupFilter();
+        	GPUImageLookupFilter fGreen = new GPUImageLookupFilter();
         	fGreen.setBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.p2));
         	bFotoFiltrada = filtros_Insta(mbp,fGreen);
         	break;
 		case 142://SKY
-        	GLImagenLookupFilter fSky = new GLImagenLookupFilter();
+        	GPUImageLookupFilter fSky = new GPUImageLookupFilter();
         	fSky.setBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.p3));
         	bFotoFiltrada = filtros_Insta(mbp,fSky);
         	break;
@@ -885,8 +885,8 @@ public class MainCollage extends Activity implements OnClickListener {
 	 * Renders a GPU filter off-screen at the bitmap's own size and returns the result with density
 	 * 160. The result is read before the filter, image and pixel buffer are released.
 	 */
-	public static Bitmap filtros_Insta(Bitmap mbp,GLImagenFilter filtYa){
-		GLImagenRenderer myRen = new GLImagenRenderer(filtYa);
+	public static Bitmap filtros_Insta(Bitmap mbp,GPUImageFilter filtYa){
+		GPUImageRenderer myRen = new GPUImageRenderer(filtYa);
 		myRen.setRotation(Rotation.NORMAL, false, false);
 		PixelBuffer pb = new PixelBuffer(mbp.getWidth(), mbp.getHeight());
 		pb.setRenderer(myRen);

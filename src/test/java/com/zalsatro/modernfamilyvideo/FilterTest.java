@@ -13,7 +13,7 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zalsatro.filtroslib.GLImagenLookupFilter;
+import com.zalsatro.filtroslib.GPUImageLookupFilter;
 
 import org.junit.Test;
 
@@ -85,7 +85,7 @@ public class FilterTest extends Dispositivo {
         for (int y = 0; y < 512; y++)
             for (int x = 0; x < 512; x++)
                 tabla[y * 512 + x] = Color.rgb(255 - x % 64 * 255 / 63, 255 - y % 64 * 255 / 63, 255 - (y / 64 * 8 + x / 64) * 255 / 63);
-        GLImagenLookupFilter lookup = new GLImagenLookupFilter();
+        GPUImageLookupFilter lookup = new GPUImageLookupFilter();
         lookup.setBitmap(Bitmap.createBitmap(tabla, 512, 512, Bitmap.Config.ARGB_8888));
         Bitmap inv = MainCollage.filtros_Insta(foto, lookup);
         for (int i = 0; i < 64 * 64; i += 97) {

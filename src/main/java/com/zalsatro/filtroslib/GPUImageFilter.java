@@ -7,14 +7,14 @@ import android.graphics.Color;
  * the CPU: filtrar computes each output pixel. The base filter is a colour matrix laid out as
  * android.graphics.ColorMatrix (4 rows of 5); without one it is the identity.
  */
-public class GLImagenFilter {
+public class GPUImageFilter {
     private final float[] matriz;
 
-    public GLImagenFilter() {
+    public GPUImageFilter() {
         this(new float[] {1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1, 0});
     }
 
-    public GLImagenFilter(float[] matriz) {
+    public GPUImageFilter(float[] matriz) {
         this.matriz = matriz;
     }
 

@@ -1,6 +1,6 @@
 package com.zalsatro.filtroslib;
 
-public class GLImagenNativeLibrary {
+public class GPUImageNativeLibrary {
 
     public static native void YUVtoRBGA(byte[] data, int width, int height, int[] rgba);
     public static native void YUVtoARBG(byte[] data, int width, int height, int[] argb);

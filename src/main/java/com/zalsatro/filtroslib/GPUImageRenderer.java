@@ -7,15 +7,15 @@ import android.graphics.Paint;
 
 /**
  * Draws the image, turned and flipped as set, at the pixel buffer's size and runs the filter over
- * every pixel. Runs on the CPU, as GLImagenFilter says.
+ * every pixel. Runs on the CPU, as GPUImageFilter says.
  */
-public class GLImagenRenderer {
-    private final GLImagenFilter filter;
+public class GPUImageRenderer {
+    private final GPUImageFilter filter;
     private Bitmap imagen;
     private Rotation rotation = Rotation.NORMAL;
     private boolean flipHorizontal, flipVertical;
 
-    public GLImagenRenderer(GLImagenFilter filter) {
+    public GPUImageRenderer(GPUImageFilter filter) {
         this.filter = filter;
     }
 

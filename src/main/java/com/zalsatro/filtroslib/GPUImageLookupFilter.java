@@ -5,9 +5,9 @@ import android.graphics.Color;
 
 /**
  * Maps each colour through a 512x512 lookup table of 8x8 tiles of 64x64: blue picks the tile,
- * red the column and green the row inside it. Runs on the CPU, as GLImagenFilter says.
+ * red the column and green the row inside it. Runs on the CPU, as GPUImageFilter says.
  */
-public class GLImagenLookupFilter extends GLImagenFilter {
+public class GPUImageLookupFilter extends GPUImageFilter {
     private int[] tabla;
 
     public void setBitmap(Bitmap bitmap) {
