@@ -98,7 +98,7 @@ public class InicioMenu extends Activity {
 	        .getDefaultDisplay(); 
 	    display.getMetrics(metrics);
 	    
-	    anchoScreen=(int)Math.min(metrics.widthPixels,metrics.heightPixels);
+	    anchoScreen=Math.min(metrics.widthPixels,metrics.heightPixels);
 		mContext = getApplicationContext();
 		
 		first=true;

@@ -401,10 +401,10 @@ public class MainCollage extends Activity implements OnClickListener {
 		ImageView barra4 = (ImageView)findViewById(R.id.barra4);
 		// barra4 is 70/200 as wide as a cell: 95 for 272.
 		barra4.getLayoutParams().width=(int)(ancho_col*70f/200);
-		barra4.getLayoutParams().height=(int)(ancho_col);
-		ifxnnormal.getLayoutParams().width=(int)(ancho_col);
-		ifxnnormal.getLayoutParams().height=(int)(ancho_col);
-		linfiltroObjeto.getLayoutParams().height=(int)(ancho_col + 8);
+		barra4.getLayoutParams().height=ancho_col;
+		ifxnnormal.getLayoutParams().width=ancho_col;
+		ifxnnormal.getLayoutParams().height=ancho_col;
+		linfiltroObjeto.getLayoutParams().height=ancho_col + 8;
 			//La galeria 
 		galeriaFiltros = (Gallery) findViewById(R.id.galleryFiltros);
 		imadaptFiltros = new ImageAdapter(mFiltrosIds,1);
@@ -1449,8 +1449,8 @@ public class MainCollage extends Activity implements OnClickListener {
 			if(escala<1){mat.postScale(escala, escala);} //for scaling only
 			mat.postRotate(rotationAngle[pp]);
 			GameViewCollage.bmpObjeto[pp] = Bitmap.createBitmap(bitmap, 0, 0, ancho_orig, alto_orig, mat, true);
-			GameViewCollage.anc_objeto0 = (int) GameViewCollage.bmpObjeto[pp].getWidth();
-			GameViewCollage.alt_objeto0 = (int) GameViewCollage.bmpObjeto[pp].getHeight();
+			GameViewCollage.anc_objeto0 = GameViewCollage.bmpObjeto[pp].getWidth();
+			GameViewCollage.alt_objeto0 = GameViewCollage.bmpObjeto[pp].getHeight();
 			GameViewCollage.anc_objeto1 = ancho_bm*escala;
 			GameViewCollage.alt_objeto1 = alto_bm*escala;
 			GameViewCollage.colocaFoto[pp]=true;
@@ -1476,8 +1476,8 @@ public class MainCollage extends Activity implements OnClickListener {
 			if(escala<1){mat.postScale(escala, escala);} //for scaling only
 			mat.postRotate(rotationAngle[1]);
 			GameViewCollage.bmpObjetoFrame[1][i] = Bitmap.createBitmap(bitmap, 0, 0, ancho_orig, alto_orig, mat, true);
-			GameViewCollage.anc_objeto0 = (int) GameViewCollage.bmpObjetoFrame[1][i].getWidth();
-			GameViewCollage.alt_objeto0 = (int) GameViewCollage.bmpObjetoFrame[1][i].getHeight();
+			GameViewCollage.anc_objeto0 = GameViewCollage.bmpObjetoFrame[1][i].getWidth();
+			GameViewCollage.alt_objeto0 = GameViewCollage.bmpObjetoFrame[1][i].getHeight();
 			GameViewCollage.anc_objeto1 = ancho_bm*escala;GameViewCollage.alt_objeto1 = alto_bm*escala;
 			GameViewCollage.colocaFoto[1]=true;
 			mgameview.pintar_Foto_objeto(1);
@@ -1492,7 +1492,7 @@ public class MainCollage extends Activity implements OnClickListener {
 	public static void define_bmpObjeto_gc(int selec,int signo) {
 		if(GameViewCollage.colocaFoto[selec]){
 			opts.inJustDecodeBounds = false;opts.inSampleSize=1;
-			Bitmap auxPage = BitmapFactory.decodeFile((String)(mScreenshotPathAux+ File.separator+ ("bitmapp"+numBitmapSD[selec]+ ".jpg")),opts);
+			Bitmap auxPage = BitmapFactory.decodeFile(mScreenshotPathAux+ File.separator+ "bitmapp"+numBitmapSD[selec]+ ".jpg",opts);
 			if(auxPage!=null){
 				int ancho_orig = auxPage.getWidth();
 				int alto_orig = auxPage.getHeight();
@@ -1508,8 +1508,8 @@ public class MainCollage extends Activity implements OnClickListener {
 				mat.postRotate(GameViewCollage.giro[selec]);
 				GameViewCollage.bmpObjeto[selec] = Bitmap.createBitmap(auxPage, 0, 0, ancho_orig, alto_orig, mat, true);
 				auxPage = bmpVacio;
-				GameViewCollage.anc_objeto0 = (int) GameViewCollage.bmpObjeto[selec].getWidth();
-				GameViewCollage.alt_objeto0 = (int) GameViewCollage.bmpObjeto[selec].getHeight();
+				GameViewCollage.anc_objeto0 = GameViewCollage.bmpObjeto[selec].getWidth();
+				GameViewCollage.alt_objeto0 = GameViewCollage.bmpObjeto[selec].getHeight();
 				GameViewCollage.anc_objeto1 = ancho_bm*escala;
 				GameViewCollage.alt_objeto1 = alto_bm*escala;
 				// Only codes above 100 live in the pixels, so only they are re-run after a reload.
@@ -1545,7 +1545,7 @@ public class MainCollage extends Activity implements OnClickListener {
 	public static void define_bmpQuitaFiltros(int selec) {
 		if(GameViewCollage.colocaFoto[selec]){
 			opts.inJustDecodeBounds = false;opts.inSampleSize=1;
-			Bitmap auxPage = BitmapFactory.decodeFile((String)(mScreenshotPathAux+ File.separator+ ("bitmapp"+numBitmapSD[selec]+ ".jpg")),opts);
+			Bitmap auxPage = BitmapFactory.decodeFile(mScreenshotPathAux+ File.separator+ "bitmapp"+numBitmapSD[selec]+ ".jpg",opts);
 			if(auxPage!=null){
 				int ancho_orig = auxPage.getWidth();
 				int alto_orig = auxPage.getHeight();
@@ -1584,7 +1584,7 @@ public class MainCollage extends Activity implements OnClickListener {
 			final int selecc=selec;
 			new Thread() { // Genera las miniaturas de los filtros
 				public void run() {
-					Bitmap miniatura = BitmapFactory.decodeFile((String)(mScreenshotPathAux+ File.separator+ ("miniatura"+numBitmapSD[selecc]+ ".jpg")),opts);
+					Bitmap miniatura = BitmapFactory.decodeFile(mScreenshotPathAux+ File.separator+ "miniatura"+numBitmapSD[selecc]+ ".jpg",opts);
 					if(miniatura!=null){
 						int w = miniatura.getWidth();
 						Paint paintf = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -1873,7 +1873,7 @@ public class MainCollage extends Activity implements OnClickListener {
 						// A factor of 0.1 or less ends the gesture.
 						if (scale>0.1) {
 							escalando = true;
-							Float estabil=(float) 0.004; // umbral para distinguir zoom de desplazamiento
+							Float estabil=0.004f; // umbral para distinguir zoom de desplazamiento
 							// A factor changing by less than 0.004 between events is treated as a
 							// two-finger drag, and anything more as zoom. moveInScale records the
 							// drag's start point once each time the gesture turns from zoom to
@@ -1945,7 +1945,7 @@ public class MainCollage extends Activity implements OnClickListener {
 				if(angle==0){
 					angle_ant = 0;
 				}else{
-					final Float estabil=(float) 5; // umbral minimo de giro en grados
+					final Float estabil=5f; // umbral minimo de giro en grados
 					// Turns of 5 degrees or less are ignored. A larger turn is added to
 					// giroCollage and becomes the new reference. Java's % keeps the sign, so the
 					// result stays within -359..359: -370 becomes -10.
