@@ -214,7 +214,7 @@ public class InicioMenu extends Activity {
 		// recreated menu restores first as false.
 		mAdapter = null;
 	
-		new DescargarApps(this).execute(new String[]{estaAppInt + "nombres.txt"});
+		new DescargarApps(this).execute(estaAppInt + "nombres.txt");
 		
 		iniciomenu_next=true;
 		Cookies();

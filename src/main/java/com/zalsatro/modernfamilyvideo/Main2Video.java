@@ -487,8 +487,7 @@ private void VideoTrabajo(){
     }catch (IOException e){
         e.printStackTrace();
     }
-	BufferedReader reader=null;
-	reader=new BufferedReader(new InputStreamReader(process_log.getInputStream()));
+	BufferedReader reader=new BufferedReader(new InputStreamReader(process_log.getInputStream()));
 	IntentFilter filter = new IntentFilter();
 	filter.addAction("com.jalvalio.ffmpeg.INI");
 	filter.addAction("com.jalvalio.ffmpeg.FIN");

@@ -1098,23 +1098,21 @@ public class MainCollage extends Activity implements OnClickListener {
     }
 
     void fGaleria() {
-    	int code=SELECT_PICTURE;
     	Arrays.fill(selectedImage1, "");
 		Bundle conData=new Bundle(); conData.putInt("tot",1);
 		Intent intent = new Intent(mActivity,mImLoader.class);
 		intent.putExtras(conData);
-		startActivityForResult(intent, code);
+		startActivityForResult(intent, SELECT_PICTURE);
     }
     public void fCamara() {
     	selectedImage=null;
 		try {
 			String mmarf = Build.MANUFACTURER.toLowerCase(Locale.ENGLISH);
 			final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			int code=TAKE_PICTURE;
 			//Al final depende del movil
 			if (mmarf.contains("samsung")) {
 				hora_foto=System.currentTimeMillis();
-				startActivityForResult(intent , code);
+				startActivityForResult(intent, TAKE_PICTURE);
 			}else{
 				// On other devices the photo goes to .aux/Temp.jpg when that folder exists or can
 				// be made, and to a new MediaStore entry otherwise.
@@ -1122,13 +1120,13 @@ public class MainCollage extends Activity implements OnClickListener {
 					file = new File(mScreenshotPathAux + File.separator + "Temp.jpg");
 					selectedImage = Uri.fromFile(file);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImage);
-					startActivityForResult(intent, code);
+					startActivityForResult(intent, TAKE_PICTURE);
 				}else{
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.Images.Media.TITLE, "IMG_.jpg");
 					selectedImage = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImage);
-					startActivityForResult(intent , code);
+					startActivityForResult(intent, TAKE_PICTURE);
 				}
 			}
 		} catch (Exception e) {
@@ -1158,8 +1156,7 @@ public class MainCollage extends Activity implements OnClickListener {
 				    // runOnUiThread.
 				    new Thread() { // El thread del ProgressDialog
 						public void run() {
-							int pp;
-							pp=selec_objeto;
+							int pp=selec_objeto;
 							for(int i=0;i<tot;i++){
 								selectedImage1[i] = data.getExtras().getString("mNameCompSeleccs"+i);
 								if (selectedImage1[i]!=null && !selectedImage1[i].equals("")) {

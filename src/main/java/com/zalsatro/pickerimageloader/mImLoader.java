@@ -99,7 +99,7 @@ public class mImLoader extends Activity {
 	    listview = (ListView) findViewById(android.R.id.list);
 	    gridview = (GridView) findViewById(R.id.Gridview);
 
-	    DisplayMetrics metrics; metrics=new DisplayMetrics();
+	    DisplayMetrics metrics=new DisplayMetrics();
 	    Display display= ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
     	display.getMetrics(metrics);
     	// altoScreen is the longer side, so the height scaling below does not change with
