@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -239,7 +240,7 @@ public class MainCollage extends Activity implements OnClickListener {
 		opts.inPurgeable = true; //para generar bitmap en RAM
 		opts.inInputShareable = true;
 		opts.inPreferredConfig =Bitmap.Config.ARGB_8888;
-		if(Build.VERSION.SDK_INT >= 10){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1){
             opts.inPreferQualityOverSpeed = true;
         }
 		// Create global configuration and initialize ImageLoader with this configuration
@@ -892,7 +893,7 @@ public class MainCollage extends Activity implements OnClickListener {
 		pb.setRenderer(myRen);
 		myRen.setImageBitmap(mbp, false);
 		Bitmap bFotoFiltrada = pb.getBitmap();
-		bFotoFiltrada.setDensity(160);
+		bFotoFiltrada.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 		filtYa.destroy();
 		myRen.deleteImage();
 		pb.destroy();
@@ -1585,18 +1586,18 @@ public class MainCollage extends Activity implements OnClickListener {
 					if(miniatura!=null){
 						int w = miniatura.getWidth();
 						Paint paintf = new Paint(Paint.ANTI_ALIAS_FLAG);
-						paintf.setDither(true);paintf.setFilterBitmap(true);paintf.setColor(0xff000000);paintf.setTextSize(60);
+						paintf.setDither(true);paintf.setFilterBitmap(true);paintf.setColor(Color.BLACK);paintf.setTextSize(60);
 						paintf.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "menu.ttf"));
-						Paint paintr = new Paint(paintf); paintr.setColor(0xffffffff);paintr.setStyle(Paint.Style.FILL);
+						Paint paintr = new Paint(paintf); paintr.setColor(Color.WHITE);paintr.setStyle(Paint.Style.FILL);
 						RectF rectf = new RectF(w*0.025f,w*0.025f,w*0.975f,w*0.975f);
 						RectF rectr = new RectF((w*185f/300f),(w*32f/300f),w*274f/300f,w*80f/300f);
 
 						Canvas canvasf;
 						for(int i=101;i<=143;i++){
 							bmpMiniaturas[i-101] = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
-							bmpMiniaturas[i-101].setDensity(160);
+							bmpMiniaturas[i-101].setDensity(DisplayMetrics.DENSITY_DEFAULT);
 							canvasf = new Canvas(bmpMiniaturas[i-101]);
-							canvasf.drawColor(0xffffffff);
+							canvasf.drawColor(Color.WHITE);
 							// The blur preview is centred in the thumbnail with a radius of a
 							// quarter of its width: 150, 150 and 75 for a 300-wide thumbnail.
 							canvasf.drawBitmap(filtros_fx(i,miniatura.copy(Bitmap.Config.ARGB_8888,true),(int)(w/2f),(int)(w/2f),(int)(w/4f)), null, rectf, paintf);
@@ -1609,12 +1610,12 @@ public class MainCollage extends Activity implements OnClickListener {
 						}
 						for(int i=44;i<=47;i++){
 							bmpMiniaturas[i-1] = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
-							bmpMiniaturas[i-1].setDensity(160);
+							bmpMiniaturas[i-1].setDensity(DisplayMetrics.DENSITY_DEFAULT);
 							// i-43 maps 44..47 to AplicaColorFilter 1..4, the same numbers
 							// fx1Gris..fx4BN use.
 							paintf.setColorFilter(mColorFilterGenerator.AplicaColorFilter(i-43));
 							canvasf = new Canvas(bmpMiniaturas[i-1]);
-							canvasf.drawColor(0xffffffff);
+							canvasf.drawColor(Color.WHITE);
 							canvasf.drawBitmap((miniatura==null ? bmpVacio : miniatura), null, rectf, paintf);
 							canvasf.drawRect(rectr, paintr);
 							canvasf.drawText(""+i, (w*188f/300f), (w*73f/300f), paintf);
@@ -1622,13 +1623,13 @@ public class MainCollage extends Activity implements OnClickListener {
 						// The plain thumbnails use color filter 0, matching fFiltroNormal.
 						paintf.setColorFilter(mColorFilterGenerator.AplicaColorFilter(0));
 						bmpMiniaturas[47] = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
-						bmpMiniaturas[47].setDensity(160);
+						bmpMiniaturas[47].setDensity(DisplayMetrics.DENSITY_DEFAULT);
 						canvasf = new Canvas(bmpMiniaturas[47]);
-						canvasf.drawColor(0xffffffff);
+						canvasf.drawColor(Color.WHITE);
 						canvasf.drawBitmap((miniatura==null ? bmpVacio : miniatura), null, rectf, paintf);
 
 						bmpMiniaturas[48] = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
-						bmpMiniaturas[48].setDensity(160);
+						bmpMiniaturas[48].setDensity(DisplayMetrics.DENSITY_DEFAULT);
 						canvasf = new Canvas(bmpMiniaturas[48]);
 						canvasf.drawBitmap(miniatura==null ? bmpVacio : miniatura, null, rectf, paintf);
 						//capa de seleccion encima
